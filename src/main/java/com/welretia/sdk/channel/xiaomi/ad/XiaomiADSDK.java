@@ -307,7 +307,7 @@ public class XiaomiADSDK{
 
 					@Override
 					public void onVideoComplete() {
-						logUtil.progress("video onVideoPause");
+						logUtil.progress("video onVideoComplete");
 						Map<String, Object> map = new HashMap<>();
 						map.put("广告渠道", "小米");
 						WelretiaAnalytics.getInstance().event("激励-完整播放",map);
@@ -319,12 +319,12 @@ public class XiaomiADSDK{
 
 					@Override
 					public void onAdPresent() {
-						logUtil.progress("video onVideoPause");
+						logUtil.progress("video onAdPresent");
 					}
 
 					@Override
 					public void onAdClick() {
-						logUtil.progress("video onVideoPause");
+						logUtil.progress("video onAdClick");
 						Map<String, Object> map = new HashMap<>();
 						map.put("广告渠道","小米");
 						WelretiaAnalytics.getInstance().event("激励-点击", map);
