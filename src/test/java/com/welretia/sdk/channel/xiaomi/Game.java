@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -60,6 +61,11 @@ class Game implements IWelretiaSDKListener {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Whether the SDK has logged a line with this text. */
+    static boolean logged(String text) {
+        return ShadowLog.getLogsForTag("WelretiaSDK").stream().anyMatch(item -> item.msg.contains(text));
     }
 
     /** The SDK's singletons keep their state between tests in one JVM: each test starts them anew. */

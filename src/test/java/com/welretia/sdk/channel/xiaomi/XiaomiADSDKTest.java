@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class XiaomiADSDKTest {
@@ -57,10 +56,6 @@ public class XiaomiADSDKTest {
         return XiaomiADSDK.getInstance();
     }
 
-    private static boolean logged(String text) {
-        return ShadowLog.getLogsForTag("WelretiaSDK").stream().anyMatch(item -> item.msg.contains(text));
-    }
-
     @Test
     public void bannerLandsAtTheTopOrTheBottom() {
         ViewGroup content = game.activity.findViewById(android.R.id.content);
@@ -75,24 +70,24 @@ public class XiaomiADSDKTest {
             assertEquals(gravities[i], ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
             assertEquals(1, banner.getChildCount());
         }
-        assertTrue(logged("event 横幅-展示"));
+        assertTrue(Game.logged("event 横幅-展示"));
     }
 
     @Test
     public void interstitialShowsAfterItsWait() {
         ads().showInterstitial();
-        assertFalse(logged("event 插屏-展示"));
+        assertFalse(Game.logged("event 插屏-展示"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        assertTrue(logged("event 插屏-展示"));
-        assertTrue(logged("interstitial onAdDismissed"));
+        assertTrue(Game.logged("event 插屏-展示"));
+        assertTrue(Game.logged("interstitial onAdDismissed"));
     }
 
     @Test
     public void videoPlaysThroughAndReloads() {
         ads().showVideo(adsListener);
         assertEquals(Arrays.asList("complete", "loaded"), heard);
-        assertTrue(logged("event 激励-展示"));
-        assertTrue(logged("event 激励-完整播放"));
+        assertTrue(Game.logged("event 激励-展示"));
+        assertTrue(Game.logged("event 激励-完整播放"));
     }
 
     @Test
@@ -104,8 +99,8 @@ public class XiaomiADSDKTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 
         assertEquals(Arrays.asList(), heard);
-        assertTrue(logged("video onAdFailedempty position id"));
-        assertTrue(logged("interstitial onAdFailedempty position id"));
-        assertFalse(logged("event 插屏-展示"));
+        assertTrue(Game.logged("video onAdFailedempty position id"));
+        assertTrue(Game.logged("interstitial onAdFailedempty position id"));
+        assertFalse(Game.logged("event 插屏-展示"));
     }
 }

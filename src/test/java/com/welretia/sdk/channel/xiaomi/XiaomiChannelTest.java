@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
 import com.welretia.sdk.WelretiaSDK;
 
 import java.text.SimpleDateFormat;
@@ -39,6 +47,23 @@ public class XiaomiChannelTest {
         RuntimeEnvironment.getApplication().onCreate();
         Game game = new Game().init();
         assertEquals(Arrays.asList("init failed: appId or appKey is empty"), game.heard);
+    }
+
+    @Test
+    public void initAsksForPhoneStateAndGoesOnWhenGranted() throws Exception {
+        Game game = new Game();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        game.init();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment asking = game.activity.getFragmentManager().findFragmentByTag("permission");
+        Intent request = shadowOf(game.activity).getNextStartedActivity();
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE), Arrays.asList(
+                request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+        assertFalse(Game.logged("Xiaomi Activity onCreate"));
+
+        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(Game.logged("Xiaomi Activity onCreate"));
     }
 
     @Test
