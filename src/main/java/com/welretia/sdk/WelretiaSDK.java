@@ -66,13 +66,13 @@ public class WelretiaSDK {
         pay = (IPay) newChannelObject("WELRETIA_PAY", activity);
     }
 
-    /** Creates the class that the meta-data entry names, with a constructor that takes the arguments given. */
-    Object newChannelObject(String key, Object... args) {
+    /** Creates the class that the meta-data entry names: through its Activity constructor when an Activity is given, else its no-argument one. */
+    Object newChannelObject(String key, Activity... activity) {
         String className = sdkParams.getString(key);
         try {
-            Class<?>[] types = new Class<?>[args.length];
+            Class<?>[] types = new Class<?>[activity.length];
             java.util.Arrays.fill(types, Activity.class);
-            return Class.forName(className).getConstructor(types).newInstance(args);
+            return Class.forName(className).getConstructor(types).newInstance((Object[]) activity);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("can't create " + key + ": " + className, e);
         }
