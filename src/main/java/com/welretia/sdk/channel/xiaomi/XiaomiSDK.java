@@ -3,6 +3,7 @@ package com.welretia.sdk.channel.xiaomi;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.welretia.sdk.WelretiaSDK;
@@ -139,11 +140,11 @@ public class XiaomiSDK {
                 public void onSuccess(NewOrderData orderData) {
                     logUtil.progress("小米 newOrder onSuccess ===================" + orderData);
 
-                    tempCpOrderId = data.getCpOrderId();
+                    final String tempCpOrderId = data.getCpOrderId();
 
                     final FeePurchase purchase = new FeePurchase();
                     purchase.setCpOrderId(orderData.getCpOrderId());
-                    purchase.setFeeValue(""+(int) (Double.valueOf( data.getPrice())* 100.0));//以分为单位
+                    purchase.setFeeValue(""+Math.round(Double.valueOf( data.getPrice())* 100.0));//以分为单位
                     purchase.setDisplayName(data.getProductName());
 
                     WelretiaSDK.getInstance().runOnMainThread(new Runnable() {
@@ -155,6 +156,12 @@ public class XiaomiSDK {
                             AlertDialog dialog = new AlertDialog.Builder(context)
                                     .setView(view)
                                     .setTitle("请选择支付方式")
+                                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                        @Override
+                                        public void onCancel(DialogInterface dialogInterface) {
+                                            WelretiaSDK.getInstance().onPayFailed("pay cancelled");
+                                        }
+                                    })
                                     .create();
                             dialog.show();
 
@@ -164,6 +171,7 @@ public class XiaomiSDK {
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
+                                                    dialog.dismiss();
                                                     HyDJ.getInstance().wxPay(context, purchase, new PayResultCallback() {
                                                         @Override
                                                         public void onSuccess(String cpOrderId) {
@@ -188,6 +196,7 @@ public class XiaomiSDK {
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
+                                                    dialog.dismiss();
                                                     HyDJ.getInstance().aliPay(context, purchase, new PayResultCallback() {
                                                         @Override
                                                         public void onSuccess(String cpOrderId) {
@@ -212,11 +221,12 @@ public class XiaomiSDK {
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
+                                                    dialog.dismiss();
                                                     HyDJ.getInstance().qqPay(context, purchase, new PayResultCallback() {
                                                         @Override
                                                         public void onSuccess(String cpOrderId) {
                                                             logUtil.progress("pay onSuccess, cpOrderId:" + cpOrderId);
-                                                            PayResult result = new PayResult(data.getProductId(), tempCpOrderId, data.getProductName(), "");
+                                                            PayResult result = new PayResult(data.getProductId(), tempCpOrderId, data.getProductName(), data.getExtension());
                                                             WelretiaSDK.getInstance().onPaid(result, Double.parseDouble(data.getPrice()));
                                                         }
 

@@ -1,6 +1,7 @@
 package com.welretia.sdk.channel.xiaomi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -62,13 +63,23 @@ public class XiaomiPayTest {
             ShadowAlertDialog.reset();
             payWith("6.00", option);
             assertEquals(option, "paid gems_60 game-order-7 6.0", game.last());
+            assertFalse(option, ShadowAlertDialog.getLatestAlertDialog().isShowing());
         }
     }
 
     @Test
     public void unpaidAnswerReachesTheGame() throws Exception {
-        payWith("6.00", "ll_wx");
-        assertEquals("pay failed: onError-1messageWeChat unpaid: 60 gems 600 fen", game.last());
+        payWith("0.29", "ll_wx");
+        assertEquals("pay failed: onError-1messageWeChat unpaid: 60 gems 29 fen", game.last());
+    }
+
+    @Test
+    public void cancellingTheChooserFailsThePay() throws Exception {
+        WelretiaSDK.getInstance().getPay().pay(params("6.00"));
+        Game.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        Game.await(() -> game.heard.size() > 1);
+        assertEquals("pay failed: pay cancelled", game.last());
     }
 
     @Test
