@@ -40,7 +40,6 @@ public class XiaomiSDK {
     private Map<String, String> tempOrderInfo = new HashMap<String, String>();
     public boolean isInit;
     public LogUtil logUtil = LogUtil.of("小米", "登录&支付");
-    private String tempCpOrderId;
 
     private XiaomiSDK() {
         logUtil.parameter("ATSDK_Xiaomi version: 1.0.3");

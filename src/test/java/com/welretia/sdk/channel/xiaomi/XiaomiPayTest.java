@@ -47,12 +47,16 @@ public class XiaomiPayTest {
         return params;
     }
 
-    /** Pays, waits for the payment-method dialog and picks the option. */
-    private void payWith(String price, String option) throws Exception {
+    /** Pays and waits for the payment-method dialog. */
+    private AlertDialog chooser(String price) throws Exception {
         WelretiaSDK.getInstance().getPay().pay(params(price));
         Game.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.findViewById(game.activity.getResources().getIdentifier(option, "id", game.activity.getPackageName()))
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Pays, waits for the payment-method dialog and picks the option. */
+    private void payWith(String price, String option) throws Exception {
+        chooser(price).findViewById(game.activity.getResources().getIdentifier(option, "id", game.activity.getPackageName()))
                 .performClick();
     }
 
@@ -75,9 +79,7 @@ public class XiaomiPayTest {
 
     @Test
     public void cancellingTheChooserFailsThePay() throws Exception {
-        WelretiaSDK.getInstance().getPay().pay(params("6.00"));
-        Game.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        chooser("6.00").cancel();
         Game.await(() -> game.heard.size() > 1);
         assertEquals("pay failed: pay cancelled", game.last());
     }
