@@ -34,7 +34,7 @@ public class XiaomiADSDK{
 	private final static String version = "1.0.1"; //sdk version
 	private static XiaomiADSDK instance = null;
 	private Activity context;
-	private IAdWorker mAdWorker = null;
+	private IAdWorker mInterstitialAd = null;
 	private IAdWorker mBannerAd = null;
 	private IRewardVideoAdWorker mLandscapeVideoAdWorker;
 
@@ -95,8 +95,8 @@ public class XiaomiADSDK{
 		// Each permission result is only logged, and initialisation continues whether or not it
 		// was granted.
 		for (String permission : permissions) {
-			boolean getPermission = PermissionUtil.requestPermission(permission);
-			logUtil.parameter("可选权限"+permission+"状态="+getPermission);
+			boolean granted = PermissionUtil.requestPermission(permission);
+			logUtil.parameter("可选权限"+permission+"状态="+granted);
 		}
 		// Ads are prefetched here only when isReady is already true; otherwise the first load
 		// happens from a show call.
@@ -119,18 +119,18 @@ public class XiaomiADSDK{
 				});
 	}
 
-	public int getResId(Context context, String className, String name) {
-		return context.getResources().getIdentifier(name, className, context.getPackageName());
+	public int getResId(Context context, String type, String name) {
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 
 	public void showBanner() {
 		logUtil.parameter("bannerId:" + this.bannerAdPosId);
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
-		ViewGroup mAdContainer = context.findViewById(android.R.id.content);
+		ViewGroup contentView = context.findViewById(android.R.id.content);
 		// The layout and view ids are looked up by name at runtime, and getIdentifier returns 0
 		// when a name is not found in the app package.
 		View bannerContainer = layoutInflater.inflate(getResId(context, "layout", "webview_layout"), null);
-		FrameLayout bannerFram = bannerContainer.findViewById(getResId(context, "id", "containerfram"));
+		FrameLayout bannerFrame = bannerContainer.findViewById(getResId(context, "id", "containerfram"));
 
 		FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		if (isTop) {
@@ -140,10 +140,10 @@ public class XiaomiADSDK{
 		}
 		// Every call inflates and adds a new container to the content view, so calling this again
 		// adds another banner instead of replacing the first.
-		mAdContainer.addView(bannerFram, layout);
+		contentView.addView(bannerFrame, layout);
 
 		try {
-			mBannerAd = AdWorkerFactory.getAdWorker(context, bannerFram, new MimoAdListener() {
+			mBannerAd = AdWorkerFactory.getAdWorker(context, bannerFrame, new MimoAdListener() {
 				@Override
 				public void onAdPresent() {
 					logUtil.progress("banner onAdPresent");
@@ -192,8 +192,8 @@ public class XiaomiADSDK{
 		try {
 			// The worker is created only once, attached to the window's decor view, and reused for
 			// every later load and show.
-			if(mAdWorker == null){
-				mAdWorker = AdWorkerFactory.getAdWorker(XiaomiADSDK.this.context, (ViewGroup) context.getWindow().getDecorView(), new MimoAdListener() {
+			if(mInterstitialAd == null){
+				mInterstitialAd = AdWorkerFactory.getAdWorker(context, (ViewGroup) context.getWindow().getDecorView(), new MimoAdListener() {
 					@Override
 					public void onAdPresent() {
 						logUtil.progress("interstitial onAdPresent");
@@ -243,8 +243,8 @@ public class XiaomiADSDK{
 
 			// A load is requested only when the worker is not already holding a ready ad, so
 			// repeated calls don't replace a cached one.
-			if(!mAdWorker.isReady()){
-				mAdWorker.load(this.interstitialAdPosId);
+			if(!mInterstitialAd.isReady()){
+				mInterstitialAd.load(this.interstitialAdPosId);
 			}
 			logUtil.progress("加载广告");
 		} catch (Exception e) {
@@ -254,7 +254,7 @@ public class XiaomiADSDK{
 
 	public void showInterstitial()
 	{
-		if (mAdWorker == null)
+		if (mInterstitialAd == null)
 			fetchAd();
 		logUtil.progress("interstitialId: " + this.interstitialAdPosId);
 		// The readiness check runs 2500 ms later on the looper of the calling thread. If the ad is
@@ -263,14 +263,14 @@ public class XiaomiADSDK{
 			@Override
 			public void run() {
 				try {
-					if (mAdWorker.isReady())
+					if (mInterstitialAd.isReady())
 					{
 						logUtil.progress("展示插屏");
-						mAdWorker.show();
+						mInterstitialAd.show();
 					}
 					else
 					{
-						mAdWorker.load(interstitialAdPosId);
+						mInterstitialAd.load(interstitialAdPosId);
 						logUtil.progress("广告未加载好 缓存中");
 					}
 				} catch (Exception e) {
