@@ -24,12 +24,12 @@ public class XiaomiApplication implements IApplicationListener {
 
         HyDJ.init(WelretiaSDK.getInstance().getApplication(), appId, appKey, new InitCallback() {
             @Override
-            public void onInitFail(String s) {
-                XiaomiSDK.getInstance().logUtil.parameter("init failed: " + s);
-                failMessage = s;
+            public void onInitFail(String message) {
+                XiaomiSDK.getInstance().logUtil.parameter("init failed: " + message);
+                failMessage = message;
 
                 if (XiaomiSDK.getInstance().isInit) {
-                    XiaomiSDK.getInstance().onXiaomiInitResult(false, s);
+                    XiaomiSDK.getInstance().onXiaomiInitResult(false, message);
                 } else {
                     canCallback = true;
                 }
