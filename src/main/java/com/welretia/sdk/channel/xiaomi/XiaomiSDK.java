@@ -78,7 +78,7 @@ public class XiaomiSDK {
             @Override
             public void granted() {
                 logUtil.progress("必需权限获取完成");
-                initSDK0();
+                onMainActivityCreate();
             }
 
             @Override
@@ -93,7 +93,7 @@ public class XiaomiSDK {
 
     }
 
-    private void initSDK0(){
+    private void onMainActivityCreate(){
         logUtil.invocation("Xiaomi Activity onCreate");
         HyDJ.getInstance().onMainActivityCreate(context);
     }
@@ -143,15 +143,15 @@ public class XiaomiSDK {
 
                     final FeePurchase purchase = new FeePurchase();
                     purchase.setCpOrderId(orderData.getCpOrderId());
-                    purchase.setFeeValue(""+Math.round(Double.valueOf( data.getPrice())* 100.0));//以分为单位
+                    purchase.setFeeValue(""+Math.round(Double.parseDouble(data.getPrice())* 100.0));//以分为单位
                     purchase.setDisplayName(data.getProductName());
 
                     WelretiaSDK.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
 
-                            int dialog_id=context.getResources().getIdentifier("dialog_view","layout",context.getPackageName());
-                            View view = context.getLayoutInflater().inflate(dialog_id, null);
+                            int dialogId=context.getResources().getIdentifier("dialog_view","layout",context.getPackageName());
+                            View view = context.getLayoutInflater().inflate(dialogId, null);
                             AlertDialog dialog = new AlertDialog.Builder(context)
                                     .setView(view)
                                     .setTitle("请选择支付方式")
@@ -255,49 +255,46 @@ public class XiaomiSDK {
     }
 
     //可重复购买付费信息设置
-    private RepeatPurchase repeatPayInfoFromConfig(String cpOrderId,String productcode) {
+    private RepeatPurchase repeatPayInfoFromConfig(String cpOrderId,String productCode) {
         RepeatPurchase purchase = new RepeatPurchase();
 
         purchase.setCpOrderId(cpOrderId);
-        purchase.setChargeCode(productcode);
-        logUtil.progress("productcode: " + productcode);
+        purchase.setChargeCode(productCode);
+        logUtil.progress("productcode: " + productCode);
         logUtil.progress("OrderId: " + cpOrderId);
         return purchase;
     }
 
     //商品计费付费信息设置
-    private FeePurchase feePayInfoFromConfig(String cpOrderId,String productcode,String amount) {
+    private FeePurchase feePayInfoFromConfig(String cpOrderId,String productCode,String amount) {
         FeePurchase feepurchase = new FeePurchase();
 
-        logUtil.progress("productcode: " + productcode);
+        logUtil.progress("productcode: " + productCode);
         logUtil.progress("amount: " + amount);
         logUtil.progress("OrderId: " + cpOrderId);
         feepurchase.setCpOrderId(cpOrderId);
         feepurchase.setFeeValue(amount);
-        feepurchase.setDisplayName(productcode);
+        feepurchase.setDisplayName(productCode);
         return feepurchase;
     }
 
     //不可重复购买付费信息设置
-    private UnrepeatPurchase unrepeatPayInfoFromConfig(String cpOrderId,String productcode) {
-        UnrepeatPurchase feepurchase = new UnrepeatPurchase();
+    private UnrepeatPurchase unrepeatPayInfoFromConfig(String cpOrderId,String productCode) {
+        UnrepeatPurchase purchase = new UnrepeatPurchase();
 
-        feepurchase.setCpOrderId(cpOrderId);
-        feepurchase.setChargeCode(productcode);
-        logUtil.progress("productcode: " + productcode);
+        purchase.setCpOrderId(cpOrderId);
+        purchase.setChargeCode(productCode);
+        logUtil.progress("productcode: " + productCode);
         logUtil.progress("OrderId: " + cpOrderId);
-        return feepurchase;
+        return purchase;
     }
 
     public String getOrderId(Activity activity) {
-        long currenttime = System.currentTimeMillis();
-        Date date = new Date(currenttime);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date_ = dateFormat.format(date);
-        String orderid = date_.replaceAll("[^\\w]", "");
-        orderid = orderid + orderid;
-        logUtil.progress("订单号为" + orderid);
-        return orderid;
+        String orderId = dateFormat.format(new Date()).replaceAll("[^\\w]", "");
+        orderId = orderId + orderId;
+        logUtil.progress("订单号为" + orderId);
+        return orderId;
     }
 
 
